@@ -103,7 +103,7 @@ extends MivorioActivity {
                     return;
                 }
             };
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     Custompage890047.this);
             DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
@@ -112,7 +112,7 @@ extends MivorioActivity {
                     pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                 }
             };
-            builder.b(message).a(l).b(l).a(cancelListener).a().show();
+            builder.setMessage(message).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).setOnCancelListener(cancelListener).create().show();
             return;
         }
 
@@ -133,11 +133,11 @@ extends MivorioActivity {
                 // The dialog is built only while the activity is resumed and not finishing,
                 // because the window may be gone otherwise.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                             Custompage890047.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // currentUrl still holds the failed page, because onPageStarted never
@@ -147,13 +147,13 @@ extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }
@@ -163,7 +163,7 @@ extends MivorioActivity {
             // again.
             lastUrl = uri.toString();
             try {
-                Intent intent = WallpaperSupport.createIntent(uri, scheme);
+                Intent intent = WallpaperSupport.createActionIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -200,11 +200,11 @@ extends MivorioActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
             if (UriUtils.isInternalUri(uri)) {
-                if (!WallpaperSupport.handleUri(Custompage890047.this, uri)) {
+                if (!WallpaperSupport.tryOpenUri(Custompage890047.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
                             new Object[] {
-                                UriUtils.toDisplayString(uri)
+                                UriUtils.getDisplayText(uri)
                             }), 0).show();
                 }
                 lastUrl = uri.toString();
@@ -212,7 +212,7 @@ extends MivorioActivity {
             }
             if ("tel".equals(scheme)) {
                 startIntentForUri("android.intent.action.DIAL",
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 UriUtils.normalizeTelUri(uri),
                                 5432), R.string.dialer_not_available);
                 return true;
@@ -221,35 +221,35 @@ extends MivorioActivity {
             // constructor default of true, they go to the external-scheme branch below.
             if (!openUnknownSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openUriInApp(
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 uri,
                                 5432), scheme);
                 return true;
             }
             if ("mailto".equals(scheme)) {
                 startIntentForUri("android.intent.action.VIEW",
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 uri,
                                 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
                 startIntentForUri("android.intent.action.VIEW",
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 uri,
                                 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
                 startIntentForUri("android.intent.action.VIEW",
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 uri,
                                 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
                 startIntentForUri("android.intent.action.VIEW",
-                        UriConverter.filterQuery(
+                        UriConverter.convertUri(
                                 uri,
                                 5383), R.string.no_app_found_to_open_url);
                 return true;
@@ -267,7 +267,7 @@ extends MivorioActivity {
                     }
                     // Any exception from the check or the conversion leaves converted false and
                     // falls through to the toasts.
-                    httpUri = UriConverter.toHttpUri(uri);
+                    httpUri = UriConverter.convertUri(uri);
                     uriStr = httpUri.toString();
                     converted = true;
                 } catch (Exception ex) {
@@ -275,7 +275,7 @@ extends MivorioActivity {
                 }
                 if (converted) {
                     try {
-                        WallpaperSupport.openUrl(view.getContext(),
+                        WallpaperSupport.openInBrowser(view.getContext(),
                                 uriStr);
                         lastUrl = uriStr;
                         return true;
@@ -294,8 +294,8 @@ extends MivorioActivity {
                             R.string.failed_to_open_url,
                             new Object[] {
                                 UriUtils
-                                        .shortenForDisplay(UriUtils
-                                                .toDisplayString(uri))
+                                        .formatForDisplay(UriUtils
+                                                .getDisplayText(uri))
                             }), 0).show();
                     lastUrl = url;
                     return true;
@@ -303,7 +303,7 @@ extends MivorioActivity {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
                             new Object[] {
-                                UriUtils.toDisplayString(httpUri)
+                                UriUtils.getDisplayText(httpUri)
                             }), 0).show();
                     lastUrl = uriStr;
                     return true;
@@ -311,7 +311,7 @@ extends MivorioActivity {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
                             new Object[] {
-                                UriUtils.toDisplayString(uri)
+                                UriUtils.getDisplayText(uri)
                             }), 0).show();
                     lastUrl = url;
                     return true;
@@ -358,7 +358,7 @@ extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Persists cookies after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -487,7 +487,7 @@ extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -512,7 +512,7 @@ extends MivorioActivity {
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.hasTheme(this,
+        return themeHelper.hasThemeStyle(this,
                 "material");
     }
 
@@ -571,7 +571,7 @@ extends MivorioActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    WallpaperSupport.openUrl(webView.getContext(),
+                    WallpaperSupport.openInBrowser(webView.getContext(),
                             url);
                 }
             }
@@ -597,7 +597,7 @@ extends MivorioActivity {
             webView.loadUrl(url);
         }
         LinearLayout bannerAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.loadBanner(this, bannerAdHolder,
+        AdBanner.load(this, bannerAdHolder,
                 com.mivorio.dev741887.app993579.AdConfig.AdPlacements.CONTENT);
     }
 
@@ -616,7 +616,7 @@ extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout bannerAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.loadBanner(this, bannerAdHolder,
+        AdBanner.load(this, bannerAdHolder,
                 com.mivorio.dev741887.app993579.AdConfig.AdPlacements.CONTENT);
     }
 

@@ -359,7 +359,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
         @Override
         protected boolean isParentReachable() {
-            return themeHelper.matches(this, "material");
+            return themeHelper.hasThemeStyle(this, "material");
         }
 
         @Override
@@ -387,7 +387,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                             // the wallpaper action to onRequestPermissionsResult. That callback
                             // reads it back.
                             selectedPosition = index;
-                            boolean hasPermission = (android.support.v4.content.a_2.checkSelfPermission(this,
+                            boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                             if (!hasPermission) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -405,11 +405,11 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                                         }
                                     };
 
-                                    new android.support.v7.app.c.a(this)
-                                            .b(message)
-                                            .a(listener)
-                                            .b(listener)
-                                            .a()
+                                    new android.support.v7.app.AlertDialog.Builder(this)
+                                            .setMessage(message)
+                                            .setPositiveButton(android.R.string.ok, listener)
+                                            .setNegativeButton(android.R.string.cancel, listener)
+                                            .create()
                                             .show();
                                 } else {
                                     String androidPermissionWriteExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -477,7 +477,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
             // -1 means not yet resolved, so the theme is resolved only once per instance.
             if (themeId == -1) {
-                themeId = ThemeResolver.resolve(this);
+                themeId = ThemeResolver.resolveToolbarTheme(this);
             }
 
             setToolbarTitle(R.string.Gallery206183_activity_title);
@@ -527,7 +527,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
             // Display ad
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdBanner.load(this, contentAdLayout);
+            AdBanner.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
         }
 
         @Override
@@ -541,7 +541,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
             // Try to load ads again
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdBanner.load(this, contentAdLayout);
+            AdBanner.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
         }
 
         @Override

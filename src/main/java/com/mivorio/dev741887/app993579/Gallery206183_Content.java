@@ -48,7 +48,7 @@ import java.util.Map;
  * Pages through the gallery photos stored in the app's assets and offers share, set-as-wallpaper
  * and a caption toggle. Caption visibility survives recreation under the "CaptionState" key.
  */
-public class Gallery206183_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery206183_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.ThemeHelper themeHelper = new ThemeHelper();
 	private boolean restorePositionFromIntent = true;
 
@@ -56,7 +56,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 	 * Evaluated once per instance, so availability changes while the screen is open are not picked
 	 * up.
 	 */
-	private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+	private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
 
 	private boolean shareEnabled = true;
 
@@ -98,7 +98,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.matchesTheme(this, "material");
+		return themeHelper.hasThemeStyle(this, "material");
 	}
 
 	@Override
@@ -242,8 +242,8 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(msg).a(dialogClickListener).b(dialogClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -362,20 +362,19 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
 	 * Pushes the current caption visibility to the page at position, non-immediately.
 	 */
 	@Override
-	public final void b(int position) {
-        photoPager.e = null;
+	public final void onPageSelected(int position) {
 		updateFragmentAt(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates both position and position+1; the bounds check in updateFragmentAt skips the
 		// page past the last one.
 		updateFragmentAt(position, captionsVisible, false);
@@ -436,7 +435,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsEnabledByDefault;
         }
-        adManager = AdSession.create(this);
+        adManager = AdSession.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperResultReceiver, filter);
@@ -532,7 +531,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
             // Older devices set the wallpaper directly from the asset
             String fileName = getPhotoPath(imageIndex);
             if (fileName != "") {
@@ -591,9 +590,9 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(returnIntent);
                 } catch (ActivityNotFoundException nfe) {
-                    if (WallpaperHelper.hasFallback()) {
+                    if (WallpaperHelper.isFallbackAvailable()) {
                         // Use the app instead
-                        WallpaperHelper.startFallback(this);
+                        WallpaperHelper.openFallback(this);
                         return;
                     }
                     // Some problem starting the wallpaper selector, revert to setting the wallpaper directly

@@ -86,7 +86,7 @@ public class Html149424 extends MivorioActivity {
             final String url = uri.toString();
             // External URIs are always consumed, even when opening fails; the failure is shown as
             // a toast.
-            if (UriUtils.isExternalUri(uri)) {
+            if (UriUtils.isInternalUri(uri)) {
                 processed = true;
                 if (!WallpaperSupport.tryOpenUri(Html149424.this, uri)) {
                     Toast.makeText(getApplicationContext(),
@@ -98,7 +98,7 @@ public class Html149424 extends MivorioActivity {
             if ("tel".equals(scheme)) {
                 // The dial intent is built from the number extracted from the URI, not from the
                 // raw URI.
-                startIntentForUri(Intent.ACTION_DIAL, UriConverter.convertUri(UriUtils.extractNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentForUri(Intent.ACTION_DIAL, UriConverter.convertUri(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
                 processed = true;
             } else if (!externalLinkMode && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startActivityForUri(UriConverter.convertUri(uri, 5432), scheme);
@@ -120,7 +120,7 @@ public class Html149424 extends MivorioActivity {
                 String browsableUrl = null;
                 try {
                     // Embeddable links stay in the WebView; anything else is handed to another app.
-                    if (UriUtils.isEmbeddableUri(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         processed = false;
                         lastUrl = url;
                     } else {
@@ -139,7 +139,7 @@ public class Html149424 extends MivorioActivity {
                             processed = true;
                             lastUrl = browsableUrl;
                         } catch (Exception e) {
-                            if (UriUtils.isEmbeddableUri(uri)) {
+                            if (UriUtils.isWebUri(uri)) {
                                 Toast.makeText(getApplicationContext(),
                                         getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                                 lastUrl = url;
@@ -152,7 +152,7 @@ public class Html149424 extends MivorioActivity {
                         }
                     }
                 } catch (Exception e) {
-                    if (UriUtils.isEmbeddableUri(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
@@ -264,10 +264,10 @@ public class Html149424 extends MivorioActivity {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
                     // Prompt for retry
-                    final android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(Html149424.this);
-                    alertBuilder.a("No Internet connection");
-                    alertBuilder.b("Please check your connection and try again.");
-                    alertBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                    final android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Html149424.this);
+                    alertBuilder.setTitle("No Internet connection");
+                    alertBuilder.setMessage("Please check your connection and try again.");
+                    alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int id) {
                             // Retry
                             if (currentUrl != null) {
@@ -275,12 +275,12 @@ public class Html149424 extends MivorioActivity {
                             }
                         }
                     });
-                    alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    alertBuilder.a().show();
+                    alertBuilder.create().show();
                 }
             }
         }
@@ -304,7 +304,7 @@ public class Html149424 extends MivorioActivity {
         public void onPageFinished(WebView webView, String s) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (s.equals("about:blank")) {
@@ -358,8 +358,8 @@ public class Html149424 extends MivorioActivity {
             // With geolocation off, every origin is denied. The third argument false means no
             // decision is retained, so the WebView asks again next time.
             if (geolocationEnabled) {
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.a_2.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     callback.invoke(origin, true, false);
                 } else {
                     // The callback is kept and answered from onRequestPermissionsResult. Declining
@@ -389,11 +389,11 @@ public class Html149424 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a(Html149424.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a(cancelListener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(Html149424.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html149424.this, locationPermissions, LOCATION_REQUEST_CODE);
                     }
@@ -441,7 +441,7 @@ public class Html149424 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (windowColorIndex == -1) {
-            windowColorIndex = ThemeResolver.resolveWindowColor(this);
+            windowColorIndex = ThemeResolver.resolveToolbarTheme(this);
         }
 
         setToolbarTitle(R.string.Html149424_activity_title);
@@ -574,7 +574,7 @@ public class Html149424 extends MivorioActivity {
 
     protected final void animateRefresh() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
