@@ -76,7 +76,7 @@ public class Html149424 extends MivorioActivity {
         /**
          * Returns true when the URL was handled here (another app, a toast or a replay), so the
          * WebView must not load it. Returns false to let the WebView load it. Order matters:
-         * external URIs are checked before every scheme, and the app schemes are checked before
+         * the app's own URIs are checked before every scheme, and the app schemes are checked before
          * externalLinkMode, so tel, mailto, geo, market and youtube links still go to their apps
          * in that mode.
          */
@@ -84,7 +84,7 @@ public class Html149424 extends MivorioActivity {
             boolean processed = false;
             final String scheme = uri.getScheme();
             final String url = uri.toString();
-            // External URIs are always consumed, even when opening fails; the failure is shown as
+            // The app's own URIs are always consumed, even when opening fails; the failure is shown as
             // a toast.
             if (UriUtils.isInternalUri(uri)) {
                 processed = true;

@@ -55,7 +55,10 @@ public class StoreLinkTest {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
-    private void addBrowser() {
+    /**
+     * Installs a browser for http and https links, and makes links that no app takes fail.
+     */
+    static void addBrowser(Application app) {
         shadowOf(app).checkActivities(true);
         ComponentName browser = new ComponentName("com.example.browser", "Browser");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -69,7 +72,7 @@ public class StoreLinkTest {
     @Test
     public void opensTheStoreAppOrElseTheStoreWebPage() {
         assertEquals("market://details?id=com.example", open("details?id=com.example").getDataString());
-        addBrowser();
+        addBrowser(app);
         assertEquals("http://play.google.com/store/apps/details?id=com.example", open("details?id=com.example").getDataString());
         assertEquals("http://play.google.com/store/apps/developer?id=Example", open("developer?id=Example").getDataString());
         assertEquals("https://play.google.com/store/apps/dev?id=123", open("dev?id=123").getDataString());
@@ -87,7 +90,7 @@ public class StoreLinkTest {
     public void opensTheAmazonStoreOnAnAmazonDevice() {
         ShadowBuild.setManufacturer("Amazon");
         assertEquals("amzn://apps/com.example", open("details?id=com.example").getDataString());
-        addBrowser();
+        addBrowser(app);
         assertEquals("http://www.amazon.com/gp/mas/dl/com.example", open("details?id=com.example&hl=en").getDataString());
         assertNull(open("developer?id=Example"));
         assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -241,13 +239,7 @@ public class WebScreensTest {
             assertEquals("application/pdf", viewer.getType());
             assertEquals(file, viewer.getDataString());
 
-            shadowOf(app).checkActivities(true);
-            ComponentName browser = new ComponentName("com.example.browser", "Browser");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-            web.addCategory(Intent.CATEGORY_DEFAULT);
-            web.addDataScheme("https");
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+            StoreLinkTest.addBrowser(app);
             shadowOf(webView(activity)).getDownloadListener().onDownloadStart(file, "agent", "", "application/pdf", 100);
             Intent opened = started(activity);
             assertNull(opened.getType());
