@@ -40,6 +40,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -404,6 +406,8 @@ public class GalleryTest {
 
     @Test
     public void viewerDecodesPhotosAsArgb8888() throws InterruptedException {
+        // A fresh Glide: an earlier test's load may still be on the shared one, never delivered.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         Gallery206183_Content viewer = viewerController(0).get();
         ImageView photo = (ImageView) page(viewer, 0).findViewById(R.id.photo);
         for (int i = 0; i < 500 && !(photo.getDrawable() instanceof GlideBitmapDrawable); i++) {
