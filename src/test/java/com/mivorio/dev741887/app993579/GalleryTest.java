@@ -203,7 +203,8 @@ public class GalleryTest {
 
     @Test
     public void gridShowsASquareCellWithItsThumbnailPerPhoto() {
-        Activity activity = Robolectric.buildActivity(Gallery206183.class).setup().get();
+        ActivityController<Gallery206183> controller = Robolectric.buildActivity(Gallery206183.class).setup();
+        Activity activity = controller.get();
         idle();
         RecyclerView grid = grid(activity);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -217,6 +218,8 @@ public class GalleryTest {
             assertSame(AdSession.getInstance(app).cache.get(FOLDER + "thumb" + (position + 1) + ".jpg"), thumbnail.getDrawable());
             assertNull(thumbnail.getTag());
         }
+        controller.destroy();
+        assertNull(grid.getAdapter());
     }
 
     @Test
@@ -315,6 +318,10 @@ public class GalleryTest {
         assertArrayEquals(asset(FOLDER + "photo1.jpg"), bytes);
 
         Uri missing = Uri.parse(PROVIDER + FOLDER + "missing.jpg");
+        cursor = app.getContentResolver().query(missing, null, null, null, null);
+        assertEquals(-1, cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+        assertTrue(cursor.moveToFirst());
+        assertEquals("missing.jpg", cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
         try {
             app.getContentResolver().openAssetFileDescriptor(missing, "r");
             throw new AssertionError("opened a missing asset");
