@@ -48,16 +48,6 @@ public class MainActivity extends MivorioActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected boolean isDetailActivity() {
-        return false;
-    }
-
-    @Override
-    public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected String getActivityTitleForAnalytics() {
         return getString(R.string.app_name);
     }
@@ -65,10 +55,5 @@ public class MainActivity extends MivorioActivity implements AdapterView.OnItemC
     @Override
     protected String getActivityTypeForAnalytics() {
         return "Main";
-    }
-
-    @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
     }
 }

@@ -78,13 +78,23 @@ public abstract class MivorioActivity extends AppCompatActivity {
      */
     protected abstract void setContentView();
 
-    protected abstract boolean isDetailActivity();
+    protected boolean isDetailActivity() {
+        return false;
+    }
 
-    public abstract String[] getParentClassNamesArray();
+    /**
+     * The class names of the screens above this one; Up starts the first. The app's array,
+     * R.array.activity_000_classes, names the launcher.
+     */
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
     protected abstract String getActivityTitleForAnalytics();
 
     protected abstract String getActivityTypeForAnalytics();
-
-    protected abstract boolean getHandleCustomWindowColor();
 }
