@@ -12,8 +12,9 @@ import com.bumptech.glide.Glide;
 
 /**
  * One page of Gallery206183_Content: a photo from the assets, loaded with Glide no larger than
- * TextureLimits, with its title and caption, which show or hide at once or with a short fade.
- * The caption choice is kept in the arguments, so a recreated page keeps it too.
+ * TextureLimits and never above its own size, with its title and caption, which show or hide at
+ * once or with a short fade. The caption choice is kept in the arguments, so a recreated page
+ * keeps it too.
  */
 public class PhotoViewerFragment extends Fragment {
     private static final String ARG_ASSET_PATH = "asset_path";
@@ -51,8 +52,10 @@ public class PhotoViewerFragment extends Fragment {
         captionView.setText(args.getString(ARG_CAPTION));
         Glide.with(this)
                 .load("file:///android_asset/" + args.getString(ARG_ASSET_PATH))
+                .asBitmap()
+                .atMost()
                 .override(TextureLimits.maxBitmapWidth, TextureLimits.maxBitmapHeight)
-                .fitCenter()
+                .dontTransform()
                 .into(photoView);
         // A long press on the photo opens the viewer's menu of wallpaper and share.
         getActivity().registerForContextMenu(photoView);

@@ -24,6 +24,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.RenderNode;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,7 +42,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -411,16 +412,42 @@ public class GalleryTest {
         assertEquals(app.getString(R.string.photo_context_menu_share), longPress.getItem(0).getTitle());
     }
 
-    @Test
-    public void viewerDecodesPhotosAsArgb8888() throws InterruptedException {
-        // A fresh Glide: an earlier test's load may still be on the shared one, never delivered.
-        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-        Gallery206183_Content viewer = viewerController(0).get();
-        ImageView photo = (ImageView) page(viewer, 0).findViewById(R.id.photo);
-        for (int i = 0; i < 500 && !(photo.getDrawable() instanceof GlideBitmapDrawable); i++) {
+    /**
+     * The bitmap that Glide gives the photo of the viewer's page at position, once it is there.
+     */
+    private static Bitmap loadedPhoto(Gallery206183_Content viewer, int position) throws InterruptedException {
+        ImageView photo = (ImageView) page(viewer, position).findViewById(R.id.photo);
+        for (int i = 0; i < 500 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewerDecodesPhotosAsArgb8888NoLargerThanTheLimitsOrThePhoto() throws InterruptedException {
+        // A fresh Glide: an earlier test's load may still be on the shared one, never delivered.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        try {
+            Gallery206183_Content viewer = viewerController(0).get();
+            // The first page's first hardware draw records the canvas's limits, far above the photo.
+            ((MaxTextureSizeLinearLayout) page(viewer, 0)).onDraw(new RenderNode("page").beginRecording());
+            assertTrue(TextureLimits.maxBitmapWidth > 320 && TextureLimits.maxBitmapHeight > 240);
+            viewer.photoPager.setCurrentItem(2, false);
+            Bitmap photo = loadedPhoto(viewer, 2);
+            assertEquals(320, photo.getWidth());
+            assertEquals(240, photo.getHeight());
+            assertEquals(Bitmap.Config.ARGB_8888, photo.getConfig());
+
+            TextureLimits.maxBitmapWidth = 100;
+            TextureLimits.maxBitmapHeight = 100;
+            viewer.photoPager.setCurrentItem(0, false);
+            photo = loadedPhoto(viewer, 0);
+            assertTrue(photo.getWidth() <= 100 && photo.getHeight() <= 100);
+        } finally {
+            TextureLimits.maxBitmapWidth = 2048;
+            TextureLimits.maxBitmapHeight = 2048;
+        }
     }
 }
