@@ -126,8 +126,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                     }
                 }
 
-                // The returned URI is set even when the copy below fails and only logs. Callers
-                // cannot tell from the return value alone whether the file exists.
+                // When the copy below fails, its partial file is removed and null is returned.
                 if (dstFile != null) {
                     try {
                         AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(srcUri);
@@ -137,6 +136,8 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        dstUri = null;
                     }
                 }
             }
@@ -202,7 +203,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
     private String photoAssetPath(int photoIndex) {
         String photoUri = "";
         String[] files = getResources().getStringArray(R.array.Gallery206183_photo_files);
-        if (files[photoIndex] != "") {
+        if (!"".equals(files[photoIndex])) {
             photoUri = "Gallery206183/gallery_993579_741887_206183/" + files[photoIndex];
         }
 
@@ -228,7 +229,11 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                         wallpaperChangePending = true;
                         InputStream stream = getResources().getAssets().open(uriStr);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(stream);
+                        try {
+                            wpm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                      }
                     catch (IOException ex) {
@@ -247,6 +252,10 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                     // The photo is copied to public storage first because the chooser target needs
                     // a MediaStore content URI, not an asset path.
                     Uri dataUri = exportPhoto(photoIndex, true);
+                    if (dataUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File dstFile = new File(dataUri.getPath());
                     String filePath = dstFile.getAbsolutePath();
 
@@ -272,6 +281,9 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
                             myUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (myUri != null) {
@@ -302,7 +314,11 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                                             wallpaperChangePending = true;
                                             InputStream stream = getResources().getAssets().open(uriStr);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(stream);
+                                            try {
+                                                wpm.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex1) {
                                             wallpaperChangePending = false;

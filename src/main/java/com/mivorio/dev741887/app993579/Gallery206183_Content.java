@@ -194,7 +194,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             // Open the asset file descriptor and use that to read in the image data
             if (imageOutputFile != null) {
                 // openFd only works for assets stored uncompressed in the package; a compressed
-                // one throws, and the catch below handles it as an IOException.
+                // one throws. The catch below then removes any partial copy and returns null.
                 AssetFileDescriptor assetDesc = getResources().getAssets().openFd(imageFileName);
                 copyStream(assetDesc, imageOutputFile);
                 // Asks the media scanner to index the new file so gallery apps and MediaStore can
@@ -204,6 +204,8 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             }
         } catch (IOException e) {
             e.printStackTrace();
+            imageOutputFile.delete();
+            imageOutputUri = null;
         }
 		return imageOutputUri;
 	}
@@ -541,7 +543,11 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                     wallpaperChangePending = true;
                     InputStream is = getResources().getAssets().open(fileName);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(is);
+                    try {
+                        wallpaperManager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperChangePending = false;
@@ -556,6 +562,10 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             // wallpaperEnabled is always true here because of the early return above, so the copy
             // is saved under the "wallpaper" name.
             Uri fileUri = saveImageToGallery(imageIndex, wallpaperEnabled);
+            if (fileUri == null) {
+                Toast.makeText(Gallery206183_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(fileUri.getPath());
             String mimeType = "image/*";
             Uri contentUri = null;
@@ -575,6 +585,9 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                 ContentValues value = new ContentValues();
                 value.put(MediaStore.Images.Media.DATA, path);
                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             if (contentUri != null) {
@@ -601,7 +614,11 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                             wallpaperChangePending = true;
                             InputStream is = getResources().getAssets().open(fileName);
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(is);
+                            try {
+                                wallpaperManager.setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException e) {
@@ -690,7 +707,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
         String[] photoList = getResources().getStringArray(R.array.Gallery206183_photo_files);
         if (position >= 0 && position < photoList.length) {
             String path = photoList[position];
-            if (path != "") {
+            if (!"".equals(path)) {
                 return "Gallery206183/gallery_993579_741887_206183/" + path;
             } else {
                 return "";
