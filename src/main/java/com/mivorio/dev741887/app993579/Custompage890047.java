@@ -699,6 +699,7 @@ extends MivorioActivity {
     }
 
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView state that onCreate restores when no asset extra is given.
         webView.saveState(outState);
     }

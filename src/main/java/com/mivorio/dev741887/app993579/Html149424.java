@@ -652,6 +652,7 @@ public class Html149424 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves WebView history so onCreate can restore it when no start-page extra is given.
         webView.saveState(outState);
     }
