@@ -89,13 +89,13 @@ extends MivorioActivity {
 
                 public void onClick(DialogInterface dialog, int id) {
                     switch (id) {
-                        // -2 is DialogInterface.BUTTON_NEGATIVE, which denies the origin. -1 is
-                        // BUTTON_POSITIVE, which goes on to the system request.
-                        case -2:
+                        // The negative button denies the origin. The positive button goes on to
+                        // the system request.
+                        case DialogInterface.BUTTON_NEGATIVE:
                             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             break;
 
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Custompage890047.this,
                                     locationPermissions, 1);
                             break;
@@ -167,9 +167,9 @@ extends MivorioActivity {
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
-                // 0 is Toast.LENGTH_SHORT. Returns false after the toast.
+                // Returns false after the toast.
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -186,7 +186,7 @@ extends MivorioActivity {
             } catch (Exception e) {
                 if (errorMessage != 0) {
                     Toast.makeText(getApplicationContext(), errorMessage,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             return false;
@@ -205,13 +205,13 @@ extends MivorioActivity {
                             R.string.failed_to_open_url,
                             new Object[] {
                                 UriUtils.getDisplayText(uri)
-                            }), 0).show();
+                            }), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                startIntentForUri("android.intent.action.DIAL",
+                startIntentForUri(Intent.ACTION_DIAL,
                         UriConverter.convertUri(
                                 UriUtils.normalizeTelUri(uri),
                                 5432), R.string.dialer_not_available);
@@ -227,28 +227,28 @@ extends MivorioActivity {
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                startIntentForUri("android.intent.action.VIEW",
+                startIntentForUri(Intent.ACTION_VIEW,
                         UriConverter.convertUri(
                                 uri,
                                 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                startIntentForUri("android.intent.action.VIEW",
+                startIntentForUri(Intent.ACTION_VIEW,
                         UriConverter.convertUri(
                                 uri,
                                 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                startIntentForUri("android.intent.action.VIEW",
+                startIntentForUri(Intent.ACTION_VIEW,
                         UriConverter.convertUri(
                                 uri,
                                 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                startIntentForUri("android.intent.action.VIEW",
+                startIntentForUri(Intent.ACTION_VIEW,
                         UriConverter.convertUri(
                                 uri,
                                 5383), R.string.no_app_found_to_open_url);
@@ -280,7 +280,7 @@ extends MivorioActivity {
                         lastUrl = uriStr;
                         return true;
                     } catch (ActivityNotFoundException aex) {
-                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         lastUrl = uriStr;
                         return true;
                     } catch (Exception ex) {
@@ -296,7 +296,7 @@ extends MivorioActivity {
                                 UriUtils
                                         .formatForDisplay(UriUtils
                                                 .getDisplayText(uri))
-                            }), 0).show();
+                            }), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 } else if (httpUri != null) {
@@ -304,7 +304,7 @@ extends MivorioActivity {
                             R.string.failed_to_open_url,
                             new Object[] {
                                 UriUtils.getDisplayText(httpUri)
-                            }), 0).show();
+                            }), Toast.LENGTH_SHORT).show();
                     lastUrl = uriStr;
                     return true;
                 } else {
@@ -312,7 +312,7 @@ extends MivorioActivity {
                             R.string.failed_to_open_url,
                             new Object[] {
                                 UriUtils.getDisplayText(uri)
-                            }), 0).show();
+                            }), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 }
@@ -387,7 +387,7 @@ extends MivorioActivity {
             showConnectionErrorDialog(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request,
                 WebResourceError error) {
             int errorCode = error.getErrorCode();
@@ -402,7 +402,7 @@ extends MivorioActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlLoading(view, request.getUrl());
         }
@@ -438,7 +438,7 @@ extends MivorioActivity {
     private boolean geolocationEnabled;
     private boolean zoomEnabled;
     private static String locationPermissions[] = new String[] {
-            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
     };
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     private GeolocationPermissions.Callback pendingGeoCallback;
@@ -548,11 +548,11 @@ extends MivorioActivity {
                 .setDatabasePath((new StringBuilder()).append("/data/data/").append(getPackageName())
                         .append("/databases/").toString());
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(2); // MIXED_CONTENT_COMPATIBILITY_MODE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -566,7 +566,7 @@ extends MivorioActivity {
 
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                     String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(intent);
@@ -625,7 +625,7 @@ extends MivorioActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps through WebView history before leaving the activity.
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -675,8 +675,8 @@ extends MivorioActivity {
             int count = results.length;
             for (int index = 0; index < count; index++) {
                 int result = results[index];
-                // 0 is PERMISSION_GRANTED. Every requested permission must be granted.
-                if (result != 0) {
+                // Every requested permission must be granted.
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }

@@ -100,7 +100,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                 }
 
                 String destDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "1TEAM Wallpaper";
                 } else {
                     destDir = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "1TEAM Wallpaper";
@@ -218,7 +218,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
             // Before API 9, unless a chooser is forced, the asset stream is written straight to
             // the WallpaperManager. Otherwise the photo is exported and offered to other apps
             // through a "Set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 // Need to do it ourselves the old fashioned way
                 String uriStr = photoAssetPath(photoIndex);
                 if (uriStr != "") {

@@ -168,7 +168,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 		File outputDir;
         // getExternalStoragePublicDirectory exists from API 8; older builds compose the same path
         // by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "ExampleTeam Wallpaper");
         } else {
             outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "ExampleTeam Wallpaper");
@@ -199,7 +199,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                 copyStream(assetDesc, imageOutputFile);
                 // Asks the media scanner to index the new file so gallery apps and MediaStore can
                 // see it.
-                final Intent sdCardWritePermissionRequestIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageOutputUri);
+                final Intent sdCardWritePermissionRequestIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageOutputUri);
                 sendBroadcast(sdCardWritePermissionRequestIntent);
             }
         } catch (IOException e) {
@@ -533,7 +533,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserForced()) {
             // Older devices set the wallpaper directly from the asset
             String fileName = getPhotoPath(imageIndex);
             if (fileName != "") {

@@ -72,7 +72,7 @@ public class WallpaperSupport {
      * true where the WallpaperManager says that this device has no wallpaper or may not set it.
      */
     public static boolean isUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
