@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,6 +28,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -52,12 +55,10 @@ extends MivorioActivity {
                 callback.invoke(origin, false, false);
                 return;
             }
-            boolean hasFineLoc;
-            boolean hasCoarseLoc;
-            hasFineLoc = ContextCompat.checkSelfPermission(Custompage890047.this,
+            boolean hasFineLoc = ContextCompat.checkSelfPermission(Custompage890047.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED;
-            hasCoarseLoc = ContextCompat.checkSelfPermission(Custompage890047.this,
+            boolean hasCoarseLoc = ContextCompat.checkSelfPermission(Custompage890047.this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED;
             // Geolocation is allowed without asking only when both fine and coarse location are
@@ -103,7 +104,7 @@ extends MivorioActivity {
                     return;
                 }
             };
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     Custompage890047.this);
             DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
@@ -133,7 +134,7 @@ extends MivorioActivity {
                 // The dialog is built only while the activity is resumed and not finishing,
                 // because the window may be gone otherwise.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             Custompage890047.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
@@ -203,9 +204,7 @@ extends MivorioActivity {
                 if (!WallpaperSupport.tryOpenUri(Custompage890047.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
-                            new Object[] {
-                                UriUtils.getDisplayText(uri)
-                            }), Toast.LENGTH_SHORT).show();
+                            UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
@@ -292,27 +291,19 @@ extends MivorioActivity {
                 if (UriUtils.isWebUri(uri)) {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
-                            new Object[] {
-                                UriUtils
-                                        .formatForDisplay(UriUtils
-                                                .getDisplayText(uri))
-                            }), Toast.LENGTH_SHORT).show();
+                            UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 } else if (httpUri != null) {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
-                            new Object[] {
-                                UriUtils.getDisplayText(httpUri)
-                            }), Toast.LENGTH_SHORT).show();
+                            UriUtils.getDisplayText(httpUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = uriStr;
                     return true;
                 } else {
                     Toast.makeText(getApplicationContext(), getString(
                             R.string.failed_to_open_url,
-                            new Object[] {
-                                UriUtils.getDisplayText(uri)
-                            }), Toast.LENGTH_SHORT).show();
+                            UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 }
@@ -358,7 +349,7 @@ extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             // Persists cookies after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -390,7 +381,6 @@ extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request,
                 WebResourceError error) {
-            int errorCode = error.getErrorCode();
             showConnectionErrorDialog(view, request.getUrl().toString());
         }
 
@@ -430,7 +420,6 @@ extends MivorioActivity {
 
     int toolbarTheme;
     WebView webView;
-    private int unusedIndex;
     private boolean resumed;
     private boolean openUnknownSchemesExternally;
     private boolean pageLoading;
@@ -448,7 +437,6 @@ extends MivorioActivity {
     public Custompage890047() {
         // -1 marks the toolbar theme as unresolved until onCreate.
         toolbarTheme = -1;
-        unusedIndex = -1;
         // Defaults to opening non-web schemes outside the app, with geolocation off and zoom on.
         openUnknownSchemesExternally = true;
         pageLoading = false;
@@ -487,7 +475,7 @@ extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -544,16 +532,14 @@ extends MivorioActivity {
         webView.getSettings().setLightTouchEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         // Gives the databases path under the app's private data folder.
-        webView.getSettings()
-                .setDatabasePath((new StringBuilder()).append("/data/data/").append(getPackageName())
-                        .append("/databases/").toString());
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
-            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
         webView.getSettings().setDisplayZoomControls(false);
@@ -589,16 +575,15 @@ extends MivorioActivity {
             if (savedInstanceState != null) {
                 webView.restoreState(savedInstanceState);
             } else {
-                webView.loadUrl(getString(com.mivorio.dev741887.app993579.R.string.Custompage890047_webview_content));
+                webView.loadUrl(getString(R.string.Custompage890047_webview_content));
             }
         } else {
-            url = (new StringBuilder()).append("file:///android_asset/Custompage890047").append(url)
-                    .toString();
+            url = "file:///android_asset/Custompage890047" + url;
             webView.loadUrl(url);
         }
         LinearLayout bannerAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdBanner.load(this, bannerAdHolder,
-                com.mivorio.dev741887.app993579.AdConfig.AdPlacements.CONTENT);
+                AdConfig.AdPlacements.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -617,7 +602,7 @@ extends MivorioActivity {
         super.onDelayedAdLoad();
         LinearLayout bannerAdHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdBanner.load(this, bannerAdHolder,
-                com.mivorio.dev741887.app993579.AdConfig.AdPlacements.CONTENT);
+                AdConfig.AdPlacements.CONTENT);
     }
 
     protected void onDestroy() {
@@ -671,10 +656,7 @@ extends MivorioActivity {
         // An empty result array, as from a cancelled request, counts as denied.
         if (grantResults.length > 0) {
             boolean allGranted = true;
-            int results[] = grantResults;
-            int count = results.length;
-            for (int index = 0; index < count; index++) {
-                int result = results[index];
+            for (int result : grantResults) {
                 // Every requested permission must be granted.
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;

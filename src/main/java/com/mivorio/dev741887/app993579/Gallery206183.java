@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -339,7 +341,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
             try {
                 // The detail screen is looked up by name at runtime. If the class is absent, the
                 // tap does nothing.
-                Class<?> clazz = Class.forName("com.mivorio.dev741887.app993579." + "Gallery206183_Content");
+                Class<?> clazz = Class.forName("com.mivorio.dev741887.app993579.Gallery206183_Content");
                 Intent intent = new Intent(this, clazz);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("index_position", index);
@@ -403,7 +405,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                             // the wallpaper action to onRequestPermissionsResult. That callback
                             // reads it back.
                             selectedPosition = index;
-                            boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                            boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                             if (!hasPermission) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -421,20 +423,17 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                                         }
                                     };
 
-                                    new android.support.v7.app.AlertDialog.Builder(this)
+                                    new AlertDialog.Builder(this)
                                             .setMessage(message)
                                             .setPositiveButton(android.R.string.ok, listener)
                                             .setNegativeButton(android.R.string.cancel, listener)
                                             .create()
                                             .show();
                                 } else {
-                                    String androidPermissionWriteExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                                    String[] permissions = new String[1];
-                                    permissions[0] = androidPermissionWriteExternalStorage;
                                     // Request code 2 must match the case in
                                     // onRequestPermissionsResult, and so must
                                     // permissionRequestCode used by the rationale dialog.
-                                    ActivityCompat.requestPermissions(this, permissions, 2);
+                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                                 }
                                 // The item counts as handled now. The wallpaper is only set later,
                                 // if the permission is granted.
@@ -456,7 +455,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                                     // The photo is shared as a content URI under the app's
                                     // FileAssetProvider authority, with the asset path appended.
                                     // The asset is not copied to storage first.
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app993579.provider.FileAssetProvider" + "/" + uriStr));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app993579.provider.FileAssetProvider/" + uriStr));
                                     shareChooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                                 }
                             }

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -152,7 +153,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 
         // Wallpaper copies always take the base name "wallpaper" and keep the source extension, so
         // repeats become wallpaper.png, wallpaper1.png and so on.
-        if (asWallpaper == true) {
+        if (asWallpaper) {
             if (fileName != null && ! "".equals(fileName)) {
                 fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 fileName = "wallpaper";
@@ -199,8 +200,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                 copyStream(assetDesc, imageOutputFile);
                 // Asks the media scanner to index the new file so gallery apps and MediaStore can
                 // see it.
-                final Intent sdCardWritePermissionRequestIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageOutputUri);
-                sendBroadcast(sdCardWritePermissionRequestIntent);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageOutputUri));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -599,7 +599,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 
                 Intent returnIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String context = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
                 try {
                     startActivity(returnIntent);
                 } catch (ActivityNotFoundException nfe) {
@@ -648,10 +648,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -12,6 +12,9 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -112,7 +115,7 @@ public class Html149424 extends MivorioActivity {
             } else if ("market".equals(scheme)) {
                 startIntentForUri(Intent.ACTION_VIEW, UriConverter.convertUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 processed = true;
-            } else if (("vnd." + "youtube").equals(scheme)) {
+            } else if ("vnd.youtube".equals(scheme)) {
                 startIntentForUri(Intent.ACTION_VIEW, UriConverter.convertUri(uri, 5383), R.string.no_app_found_to_open_url);
                 processed = true;
             } else if (externalLinkMode) {
@@ -179,7 +182,7 @@ public class Html149424 extends MivorioActivity {
                             "mailto".equals(lastScheme) ||
                             "geo".equals(lastScheme) ||
                             "market".equals(lastScheme) ||
-                            ("vnd." + "youtube").equals(lastScheme) ||
+                            "vnd.youtube".equals(lastScheme) ||
                             "sms".equals(lastScheme) ||
                             "smsto".equals(lastScheme);
                 }
@@ -243,7 +246,6 @@ public class Html149424 extends MivorioActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             final Uri failUri = request.getUrl();
-            final int errorCode = error.getErrorCode();
             showConnectionError(view, failUri.toString());
         }
 
@@ -264,7 +266,7 @@ public class Html149424 extends MivorioActivity {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
                     // Prompt for retry
-                    final android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Html149424.this);
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Html149424.this);
                     alertBuilder.setTitle("No Internet connection");
                     alertBuilder.setMessage("Please check your connection and try again.");
                     alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -304,7 +306,7 @@ public class Html149424 extends MivorioActivity {
         public void onPageFinished(WebView webView, String s) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (s.equals("about:blank")) {
@@ -358,16 +360,16 @@ public class Html149424 extends MivorioActivity {
             // With geolocation off, every origin is denied. The third argument false means no
             // decision is retained, so the WebView asks again next time.
             if (geolocationEnabled) {
-                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html149424.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ContextCompat.checkSelfPermission(Html149424.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                        (ContextCompat.checkSelfPermission(Html149424.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     callback.invoke(origin, true, false);
                 } else {
                     // The callback is kept and answered from onRequestPermissionsResult. Declining
                     // or cancelling the rationale dialog denies the origin.
                     geoCallback = callback;
                     geoOrigin = origin;
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html149424.this, android.Manifest.permission.ACCESS_FINE_LOCATION) ||
-                        ActivityCompat.shouldShowRequestPermissionRationale(Html149424.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html149424.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(Html149424.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         String message = getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
@@ -389,7 +391,7 @@ public class Html149424 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(Html149424.this)
+                        new AlertDialog.Builder(Html149424.this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)
@@ -450,7 +452,7 @@ public class Html149424 extends MivorioActivity {
         // onResume, which would otherwise throw.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) this.findViewById(R.id.webView1);
+        webView = (WebView) findViewById(R.id.webView1);
         // Both clients are set before any loadUrl below, so the very first navigation is already
         // routed.
         webView.setWebChromeClient(new HtmlChromeClient());
@@ -574,7 +576,7 @@ public class Html149424 extends MivorioActivity {
 
     protected final void animateRefresh() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

@@ -31,7 +31,7 @@ public class Market321603 {
                 WallpaperSupport.openUriOrFallback(context, storeLink, storeLink);
             }
         } else {
-            String playUrl = "http" + "://play.google.com/store/";
+            String playUrl = "http://play.google.com/store/";
             if (subLink.startsWith("details?") || subLink.startsWith("developer?")) {
                 playUrl += "apps/";
             } else if (subLink.startsWith("dev?")) {

@@ -23,10 +23,8 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && canvas.isHardwareAccelerated()) {
-            final int width = canvas.getMaximumBitmapWidth();
-            final int height = canvas.getMaximumBitmapHeight();
-            TextureLimits.maxBitmapWidth = width;
-            TextureLimits.maxBitmapHeight = height;
+            TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+            TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
         }
         // Drawing is turned off after the first pass, so the limits are recorded at most once. A
         // software canvas records nothing.
