@@ -86,7 +86,7 @@ extends MivorioActivity {
                 return;
             }
             String message = getString(R.string.location_permission_request);
-            DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
                     switch (id) {
@@ -113,7 +113,7 @@ extends MivorioActivity {
                     pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                 }
             };
-            builder.setMessage(message).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).setOnCancelListener(cancelListener).create().show();
+            builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
             return;
         }
 
@@ -159,7 +159,7 @@ extends MivorioActivity {
             }
         }
 
-        private boolean openUriInApp(Uri uri, String scheme) {
+        private boolean startActivityForUri(Uri uri, String scheme) {
             // lastUrl is set before the attempt, so a later about:blank can send this URI through
             // again.
             lastUrl = uri.toString();
@@ -219,7 +219,7 @@ extends MivorioActivity {
             // SMS links are handled here only when openUnknownSchemesExternally is false. With the
             // constructor default of true, they go to the external-scheme branch below.
             if (!openUnknownSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openUriInApp(
+                startActivityForUri(
                         UriConverter.convertUri(
                                 uri,
                                 5432), scheme);

@@ -55,8 +55,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
 
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
-    int themeId = -1;
-    private int pendingIndex = -1;
+    int toolbarTheme = -1;
 
     private boolean wallpaperChangePending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -491,8 +490,8 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
             registerReceiver(wallpaperReceiver, intentFilter);
 
             // -1 means not yet resolved, so the theme is resolved only once per instance.
-            if (themeId == -1) {
-                themeId = ThemeResolver.resolveToolbarTheme(this);
+            if (toolbarTheme == -1) {
+                toolbarTheme = ThemeResolver.resolveToolbarTheme(this);
             }
 
             setToolbarTitle(R.string.Gallery206183_activity_title);
@@ -672,7 +671,7 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
             }
 
             @Override
-            public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+            public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
                 return new ThumbnailHolder(view, thumbnailSize, clickListener);
             }
@@ -702,8 +701,8 @@ public class Gallery206183 extends MivorioActivity implements PhotoClickListener
                     if (thumbnail != null) {
                         // Square cells of the size computed in onCreate, so the grid columns fill
                         // the screen width.
-                        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(thumbSize, thumbSize);
-                        thumbnail.setLayoutParams(l);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
+                        thumbnail.setLayoutParams(params);
                     }
                 }
 

@@ -64,7 +64,6 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 
 	private boolean captionsEnabledByDefault = true;
 
-    int selectedIndex = -1;
     /**
      * Registered in onCreate and unregistered in onDestroy; these two calls must stay paired.
      */
@@ -72,7 +71,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperChangePending = false;
 
     private boolean captionsVisible = captionsEnabledByDefault;
-    private AdSession adManager = null;
+    private AdSession imageLoader = null;
 
     /**
      * Shows the success toast only while a change started here is pending, so wallpaper changes
@@ -437,7 +436,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsEnabledByDefault;
         }
-        adManager = AdSession.getInstance(this);
+        imageLoader = AdSession.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperResultReceiver, filter);
@@ -597,11 +596,11 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
                 // Lets the chosen app open the content Uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent returnIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    startActivity(returnIntent);
+                    startActivity(chooserIntent);
                 } catch (ActivityNotFoundException nfe) {
                     if (WallpaperHelper.isFallbackAvailable()) {
                         // Use the app instead
@@ -742,7 +741,7 @@ public class Gallery206183_Content extends MivorioActivity implements ViewPager.
 
 				if (photoList != null && photoTitleList != null && photoCaptionList != null) {
 					String textureFileUri = "Gallery206183/gallery_993579_741887_206183/" + photoList[position];
-            		return PhotoViewerFragment.newInstance(textureFileUri, photoTitleList[position], photoCaptionList[position], captionsVisible, adManager);
+            		return PhotoViewerFragment.newInstance(textureFileUri, photoTitleList[position], photoCaptionList[position], captionsVisible, imageLoader);
 				}
 			}
 			return null;

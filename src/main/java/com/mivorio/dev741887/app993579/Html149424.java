@@ -174,10 +174,10 @@ public class Html149424 extends MivorioActivity {
                 processed = false;
             } else if ("about:blank".equalsIgnoreCase(url)) {
                 Uri last = Uri.parse(lastUrl);
-                boolean isMivorioUri = false;
+                boolean hasHandledScheme = false;
                 if (last != null) {
                     final String lastScheme = last.getScheme();
-                    isMivorioUri = "mivorio".equals(lastScheme) ||
+                    hasHandledScheme = "mivorio".equals(lastScheme) ||
                             "tel".equals(lastScheme) ||
                             "mailto".equals(lastScheme) ||
                             "geo".equals(lastScheme) ||
@@ -186,7 +186,7 @@ public class Html149424 extends MivorioActivity {
                             "sms".equals(lastScheme) ||
                             "smsto".equals(lastScheme);
                 }
-                if (isMivorioUri) {
+                if (hasHandledScheme) {
                     routeUrl(view, last);
                 } else {
                     view.loadUrl(lastUrl);
@@ -294,7 +294,7 @@ public class Html149424 extends MivorioActivity {
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
+        public void onLoadResource(WebView view, String url) {
         }
 
         /**
@@ -303,22 +303,22 @@ public class Html149424 extends MivorioActivity {
          * an error; earlier entries are dropped with it.
          */
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
                 MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
-            if (s.equals("about:blank")) {
-                webView.clearHistory();
+            if (url.equals("about:blank")) {
+                view.clearHistory();
             }
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // about:blank is not recorded, so retry and refresh still target the page that failed.
-            if (!s.equals("about:blank")) {
-                currentUrl = s;
+            if (!url.equals("about:blank")) {
+                currentUrl = url;
             }
             pageLoading = true;
             animateRefresh();
@@ -417,7 +417,7 @@ public class Html149424 extends MivorioActivity {
     /**
      * -1 means not yet resolved; onCreate resolves it only once.
      */
-    int windowColorIndex = -1;
+    int toolbarTheme = -1;
 
     @Override
     protected boolean getHandleCustomWindowColor() {
@@ -442,8 +442,8 @@ public class Html149424 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (windowColorIndex == -1) {
-            windowColorIndex = ThemeResolver.resolveToolbarTheme(this);
+        if (toolbarTheme == -1) {
+            toolbarTheme = ThemeResolver.resolveToolbarTheme(this);
         }
 
         setToolbarTitle(R.string.Html149424_activity_title);
